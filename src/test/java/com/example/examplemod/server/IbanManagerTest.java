@@ -1,0 +1,75 @@
+package com.example.examplemod.server;
+
+import static com.example.examplemod.server.IbanManager.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class IbanManagerTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void playerIbanHoldsABalanceUntilDeleted() {
+        IbanManager.init(dir.toFile());
+        String iban = createIban();
+        assertTrue(iban.matches("DORF4-\\d{4}-\\d{4}"), iban);
+        UUID player = UUID.randomUUID();
+        linkIbanToPlayer(iban, player);
+        assertEquals(iban, getIbanByPlayer(player));
+        assertEquals(player, getPlayerByIban(iban));
+
+        setBalance(iban, 100);
+        addBalance(iban, -30.5);
+        assertEquals(69.5, getBalance(iban));
+        assertEquals(69.5, getAllBalances().get(iban));
+
+        deleteIban(iban);
+        assertNull(getIbanByPlayer(player));
+        assertNull(getPlayerByIban(iban));
+        assertFalse(getAllBalances().containsKey(iban));
+    }
+
+    @Test
+    void companyIbanBalanceIsTheCompanysBalance() throws Exception {
+        Path companies = dir.resolve("dorf4_companies.json");
+        Files.writeString(companies, "{\"Baeckerei\": {\"balance\": 250.0}}");
+        CompanyManager.init(dir.toFile());
+        IbanManager.init(dir.toFile());
+
+        String iban = getOrCreateCompanyIban("Baeckerei");
+        assertEquals(iban, getOrCreateCompanyIban("Baeckerei"));
+        assertEquals("Baeckerei", getCompanyNameByIban(iban));
+        addBalance(iban, 50);
+        assertEquals(300.0, CompanyManager.getCompany("Baeckerei").balance);
+        assertFalse(getAllBalances().containsKey(iban));
+        assertTrue(Files.readString(companies).contains("300.0"));
+
+        String noCompany = getOrCreateCompanyIban("Unbekannt");
+        setBalance(noCompany, 10);
+        assertEquals(0.0, getBalance(noCompany));
+    }
+
+    @Test
+    void ledgerIsSavedAndLoadedBack() throws Exception {
+        IbanManager.init(dir.toFile());
+        String iban = createIban();
+        UUID player = UUID.randomUUID();
+        linkIbanToPlayer(iban, player);
+        setBalance(iban, 42);
+        shutdown();
+
+        // The saved file, with the IBAN renamed, loads into the ledger at the next start.
+        Path next = Files.createDirectory(dir.resolve("next"));
+        Files.writeString(next.resolve("dorf4_ibans.json"),
+                Files.readString(dir.resolve("dorf4_ibans.json")).replace(iban, "DORF4-0000-0001"));
+        IbanManager.init(next.toFile());
+        assertEquals("DORF4-0000-0001", getIbanByPlayer(player));
+        assertEquals(42.0, getBalance("DORF4-0000-0001"));
+    }
+}
