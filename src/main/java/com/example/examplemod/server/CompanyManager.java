@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * CompanyManager – Dorf 4 Firmen
  *
  * Firmen (Name -> Firma) werden in der Config persistent gespeichert. Die Firmen selbst kommen aus
- * dieser Datei; ihr Kontostand ist der Kontostand der Firmen-IBAN im IbanManager.
+ * dieser Datei; der IbanManager liest und schreibt hier den Kontostand einer Firmen-IBAN.
  */
 public class CompanyManager {
 
