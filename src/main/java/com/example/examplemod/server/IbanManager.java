@@ -8,6 +8,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -52,9 +54,9 @@ public class IbanManager {
 
     public static void linkIbanToPlayer(String iban, UUID playerUuid) {
         if (iban == null || playerUuid == null) return;
-        // A second link for the same player replaces only its forward entry. The IBAN linked
-        // before keeps its reverse entry in ibanToPlayer.
-        playerIbans.put(playerUuid, iban);
+        // A second link for the same player also drops the reverse entry of the IBAN linked before.
+        String before = playerIbans.put(playerUuid, iban);
+        if (before != null) ibanToPlayer.remove(before, playerUuid);
         ibanToPlayer.put(iban, playerUuid);
         save();
     }
@@ -205,7 +207,13 @@ public class IbanManager {
                 Map<String, String> companies = (Map<String, String>) raw.get("companies");
                 companyIbans.putAll(companies);
             }
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // The next save writes over saveFile, so the unreadable file is kept beside it.
+            try {
+                Files.copy(saveFile.toPath(), Path.of(saveFile.getPath() + "." + System.currentTimeMillis() + ".bak"));
+            } catch (Exception ex) { ex.printStackTrace(); }
+        }
     }
 
     public static void save() {

@@ -74,6 +74,12 @@ public class ModerationManager {
             }
         } catch (Exception e) {
             System.err.println("[Dorf4Moderation] Fehler beim Laden der Moderationsdaten: " + e.getMessage());
+            // The next save writes over dataPath, so the unreadable file is kept beside it.
+            try {
+                Files.copy(dataPath, Path.of(dataPath + "." + System.currentTimeMillis() + ".bak"));
+            } catch (Exception ex) {
+                System.err.println("[Dorf4Moderation] Fehler beim Sichern der Moderationsdaten: " + ex.getMessage());
+            }
         }
     }
 

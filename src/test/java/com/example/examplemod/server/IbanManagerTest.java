@@ -29,10 +29,16 @@ class IbanManagerTest {
         assertEquals(69.5, getBalance(iban));
         assertEquals(69.5, getAllBalances().get(iban));
 
+        // Relinked to a new IBAN, the player keeps it when the old one is deleted.
+        String next = createIban();
+        linkIbanToPlayer(next, player);
         deleteIban(iban);
-        assertNull(getIbanByPlayer(player));
+        assertEquals(next, getIbanByPlayer(player));
         assertNull(getPlayerByIban(iban));
         assertFalse(getAllBalances().containsKey(iban));
+
+        deleteIban(next);
+        assertNull(getIbanByPlayer(player));
     }
 
     @Test
@@ -71,5 +77,24 @@ class IbanManagerTest {
         IbanManager.init(next.toFile());
         assertEquals("DORF4-0000-0001", getIbanByPlayer(player));
         assertEquals(42.0, getBalance("DORF4-0000-0001"));
+
+        // A damaged file is kept aside before the next save writes over it.
+        Path damaged = Files.createDirectory(dir.resolve("damaged"));
+        String text = "{\"players\": {}, \"balances\": {\"DORF4-0000-0002\": 500.0,";
+        Files.writeString(damaged.resolve("dorf4_ibans.json"), text);
+        IbanManager.init(damaged.toFile());
+        shutdown();
+        assertTrue(keptAside(damaged, "dorf4_ibans.json", text));
+    }
+
+    static boolean keptAside(Path dir, String name, String text) throws Exception {
+        try (var files = Files.list(dir)) {
+            return files.anyMatch(f -> f.getFileName().toString().startsWith(name + ".")
+                    && text.equals(readQuietly(f)));
+        }
+    }
+
+    private static String readQuietly(Path f) {
+        try { return Files.readString(f); } catch (Exception e) { return null; }
     }
 }

@@ -3,6 +3,7 @@ package com.example.examplemod.server;
 import static com.example.examplemod.server.ModerationManager.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.server.MinecraftServer;
@@ -74,7 +75,7 @@ class ModerationManagerTest {
     }
 
     @Test
-    void dataAreSavedAndLoadedBack() {
+    void dataAreSavedAndLoadedBack() throws Exception {
         addMute("Alex", "Mod", -1, "Spam");
         addBan(null, "Bob", "Mod", -1, "Griefing");
         addWarn("Cem", "Mod", -1, "Ton");
@@ -86,5 +87,12 @@ class ModerationManagerTest {
         assertEquals("Spam", getActiveMute("Alex").reason);
         assertEquals("Griefing", getActiveBan("Bob").reason);
         assertEquals("Cem", warns.get(0).playerName);
+
+        // A file with a malformed entry is kept aside before the next save writes over it.
+        String text = "{\"mutes\": [], \"bans\": [{\"playerName\": \"Bob\", \"expiresAt\": \"nie\"}]}";
+        Files.writeString(dir.resolve("config/dorf4_moderation.json"), text);
+        ModerationManager.load();
+        addMute("Alex", "Mod", -1, "Spam");
+        assertTrue(IbanManagerTest.keptAside(dir.resolve("config"), "dorf4_moderation.json", text));
     }
 }
