@@ -84,17 +84,14 @@ class IbanManagerTest {
         Files.writeString(damaged.resolve("dorf4_ibans.json"), text);
         IbanManager.init(damaged.toFile());
         shutdown();
-        assertTrue(keptAside(damaged, "dorf4_ibans.json", text));
+        assertEquals(text, keptAside(damaged, "dorf4_ibans.json"));
     }
 
-    static boolean keptAside(Path dir, String name, String text) throws Exception {
+    /** The text of the copy kept beside the data file {@code name} in {@code dir}. */
+    static String keptAside(Path dir, String name) throws Exception {
         try (var files = Files.list(dir)) {
-            return files.anyMatch(f -> f.getFileName().toString().startsWith(name + ".")
-                    && text.equals(readQuietly(f)));
+            return Files.readString(files.filter(f -> f.getFileName().toString().startsWith(name + "."))
+                    .findFirst().orElseThrow());
         }
-    }
-
-    private static String readQuietly(Path f) {
-        try { return Files.readString(f); } catch (Exception e) { return null; }
     }
 }

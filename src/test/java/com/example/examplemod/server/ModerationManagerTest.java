@@ -93,6 +93,6 @@ class ModerationManagerTest {
         Files.writeString(dir.resolve("config/dorf4_moderation.json"), text);
         ModerationManager.load();
         addMute("Alex", "Mod", -1, "Spam");
-        assertTrue(IbanManagerTest.keptAside(dir.resolve("config"), "dorf4_moderation.json", text));
+        assertEquals(text, IbanManagerTest.keptAside(dir.resolve("config"), "dorf4_moderation.json"));
     }
 }
