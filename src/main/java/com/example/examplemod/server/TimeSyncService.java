@@ -79,8 +79,7 @@ public class TimeSyncService {
                 level.m_8615_(expectedTicks);
 
                 // GameRule auf false setzen, damit die Zeit nur über die Berliner Uhrzeit gesetzt wird
-                ((GameRules.BooleanValue) (Object) level.m_46469_().m_46170_(GameRules.f_46150_))
-                        .m_46246_(false, server);
+                level.m_46469_().m_46170_(GameRules.f_46150_).m_46246_(false, server);
 
                 // 2. Berliner Wetter auf die Minecraft Wetter-Mechaniken mappen (Regen/Gewitter)
                 int code = BerlinWeatherService.currentWeatherCode;
