@@ -6,8 +6,6 @@ import net.minecraft.world.level.GameRules;
 public class ServerLevel {
     public final GameRules gameRules = new GameRules();
     public long dayTime;
-    public int clearWeatherTime;
-    public int rainTime;
     public boolean raining;
     public boolean thundering;
 
@@ -20,8 +18,6 @@ public class ServerLevel {
     }
 
     public void m_8606_(int clearTime, int rainTime, boolean raining, boolean thundering) {
-        this.clearWeatherTime = clearTime;
-        this.rainTime = rainTime;
         this.raining = raining;
         this.thundering = thundering;
     }
